@@ -1,0 +1,10 @@
+/**
+ * Parameters and return values here are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+@ReturnValuesAreNonnullByDefault
+package com.atlassian.bitbucketci.common.crypto.key.exception;
+
+import com.atlassian.annotations.nonnull.ReturnValuesAreNonnullByDefault;
+
+import javax.annotation.ParametersAreNonnullByDefault;
