@@ -43,7 +43,7 @@ final class HttpStatusExceptionAnnotations {
         // Duplicate codes collapse into a single entry, so this map can hold fewer entries than
         // there are annotations.
         Map<HttpStatus, Class<? extends Exception>> mappings = mergedAnnotations
-                .toMap(annotation -> annotation.getInt("code"), annotation -> annotation.getClass("exception"))
+                .toMap(annotation -> annotation.getInt("code"), annotation -> annotation.getClass("exception").asSubclass(Exception.class))
                 .map((code, type) -> Tuple.of(HttpStatus.resolve(code), type));
 
         // A size mismatch can only come from repeated codes. For example, codes 404, 404 and 500

@@ -14,11 +14,11 @@ import java.util.NoSuchElementException;
 
 import reactor.core.publisher.Mono;
 
-class HystrixDecorator implements FaultToleranceDecorator {
+public class HystrixDecorator implements FaultToleranceDecorator {
 
   private final HystrixCommandKey hystrixCommandKey;
 
-  HystrixDecorator(HystrixCommandKey hystrixCommandKey) {
+  public HystrixDecorator(HystrixCommandKey hystrixCommandKey) {
     this.hystrixCommandKey = hystrixCommandKey;
   }
 
