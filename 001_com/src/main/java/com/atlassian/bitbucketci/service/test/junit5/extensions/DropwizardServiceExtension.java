@@ -12,6 +12,6 @@ public class DropwizardServiceExtension<C extends Configuration> extends Dropwiz
         // Fails with a clear message when test.yml is not on the classpath, instead of passing
         // null to the app extension.
         super(applicationClass, Preconditions.checkNotNull(ClassLoader.getSystemResource("test.yml"),
-                String.format("Cannot locate %s on the classpath", "test.yml")).toString());
+                String.format("Cannot locate %s on the classpath", "test.yml")).getPath());
     }
 }
