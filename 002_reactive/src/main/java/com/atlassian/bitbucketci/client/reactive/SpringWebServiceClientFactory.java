@@ -40,8 +40,12 @@ public final class SpringWebServiceClientFactory {
     private SpringWebServiceClientFactory(URI baseUri, SpringWebServiceClientConfiguration configuration) {
         this.baseUri = baseUri;
         this.configuration = configuration;
+        HttpClient httpClient = createHttpClient(configuration);
+        // The event loops, the host name resolver and the native transport and SSL libraries are
+        // set up here, not inside the first call's Hystrix command and its timeout.
+        httpClient.warmup().block();
         this.webClient = WebClient.builder()
-                .clientConnector(new ReactorClientHttpConnector(createHttpClient(configuration)))
+                .clientConnector(new ReactorClientHttpConnector(httpClient))
                 .build();
     }
 
@@ -55,15 +59,29 @@ public final class SpringWebServiceClientFactory {
 
     /**
      * Every method of the interface becomes one request; a mapped exception type that no
-     * constructor can be found for is refused here.
+     * constructor can be found for is refused here. Object's equals, hashCode and toString answer
+     * as for any object, with no request.
      */
     public <T> T createFromRetrofitAnnotations(Class<T> clientType) {
         Map<Method, WebClientRequestExecutor> executors =
                 Array.of(clientType.getMethods()).toMap(method -> method, this::createRequestExecutor);
         return clientType.cast(Proxy.newProxyInstance(clientType.getClassLoader(), new Class<?>[] {clientType},
-                (proxy, method, args) -> new RetrofitAnnotationInvoker(method, baseUri, webClient,
+                (proxy, method, args) -> method.getDeclaringClass() == Object.class
+                        ? invokeObjectMethod(clientType, proxy, method, args)
+                        : new RetrofitAnnotationInvoker(method, baseUri, webClient,
                         executors.apply(method), new ParameterAnnotations(args, method.getParameterAnnotations()),
                         configuration.isEncodePathVariablesEnabled()).invokeRetrofitAnnotatedMethod()));
+    }
+
+    private static Object invokeObjectMethod(Class<?> clientType, Object proxy, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "equals":
+                return proxy == args[0];
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            default:
+                return clientType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
     }
 
     private WebClientRequestExecutor createRequestExecutor(Method method) {

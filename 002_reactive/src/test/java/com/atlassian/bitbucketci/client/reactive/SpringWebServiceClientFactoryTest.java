@@ -16,6 +16,8 @@ import io.reactivex.Single;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -245,6 +247,28 @@ class SpringWebServiceClientFactoryTest {
         client(ImmutableSpringWebServiceClientConfiguration.builder())
                 .get("a/b", null, null).blockingGet();
         assertEquals("/api/items/a/b", take().getPath());
+    }
+
+    @Test
+    void queryValuesArriveAsGivenWhateverThePathEncoding() throws Exception {
+        String query = "1+1={draft} & 100% é";
+        for (boolean encodePathVariables : new boolean[] {true, false}) {
+            server.enqueue(json("{}"));
+            client(ImmutableSpringWebServiceClientConfiguration.builder()
+                    .withEncodePathVariablesEnabled(encodePathVariables))
+                    .get("7", query, null).blockingGet();
+            assertEquals(query, take().getRequestUrl().queryParameter("q"));
+        }
+    }
+
+    @Test
+    void objectMethodsAnswerAsForAnyObjectWithoutRequests() {
+        ItemsClient client = client(ImmutableSpringWebServiceClientConfiguration.builder());
+        ItemsClient other = client(ImmutableSpringWebServiceClientConfiguration.builder());
+
+        assertEquals(2, new HashSet<>(List.of(client, client, other)).size());
+        assertTrue(client.toString().startsWith(ItemsClient.class.getName() + "@"), client::toString);
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
