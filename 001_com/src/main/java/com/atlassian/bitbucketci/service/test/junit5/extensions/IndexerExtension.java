@@ -28,13 +28,14 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 public class IndexerExtension implements BeforeAllCallback, AfterAllCallback {
     private static final Duration AWAIT_INDEX_TIMEOUT = Duration.ofSeconds(45);
     /**
-     * Static, so setup runs only in whichever instance reaches beforeAll first. The clients and
-     * the default client live on that instance alone. afterAll never decrements the count.
+     * Static, so setup runs only in whichever instance reaches beforeAll first. The clients it
+     * makes are shared by every instance, each starting from the same default client. afterAll
+     * never decrements the count.
      */
     private static final AtomicInteger COUNT = new AtomicInteger(0);
 
+    private static Map<String, IndexerClient> clients;
     private final Supplier<IndexerConfiguration> configurationProvider;
-    private Map<String, IndexerClient> clients;
     private IndexerClient defaultClient;
 
     public IndexerExtension(final Supplier<IndexerConfiguration> configurationProvider) {
@@ -46,11 +47,11 @@ public class IndexerExtension implements BeforeAllCallback, AfterAllCallback {
         if (COUNT.getAndIncrement() == 0) {
             final IndexerConfiguration configuration = configurationProvider.get();
             clients = createClientsMap(configuration);
-            // The default is the first entry of a HashMap, not the first configured indexer. An
-            // empty indexer list throws NoSuchElementException.
-            defaultClient = clients.entrySet().iterator().next().getValue();
             startIndexes(configuration);
         }
+        // The default is the first entry of a HashMap, not the first configured indexer. An
+        // empty indexer list throws NoSuchElementException.
+        defaultClient = clients.entrySet().iterator().next().getValue();
     }
 
     @Override

@@ -30,6 +30,12 @@ class IndexerExtensionTest {
             new IndexerSidecarConfiguration(SIDECAR.getBaseUrl(),
                     List.of(new IndexConfiguration("builds"), new IndexConfiguration("steps"))))));
 
+    /** As another test class in the same JVM would hold it: set-up has run already. */
+    @RegisterExtension
+    static final IndexerExtension LATER_INDEXER = new IndexerExtension(() -> {
+        throw new AssertionError("indexes set up twice");
+    });
+
     private static IndexerSidecarServer startSidecar() {
         try {
             return IndexerSidecarServer.start(0);
@@ -69,5 +75,12 @@ class IndexerExtensionTest {
 
         assertTrue(INDEXER.waitFor("steps", oneStep.addFields(Map.of("name", "compile"))));
         assertFalse(INDEXER.waitFor("steps", oneStep.addFields(Map.of("name", "deploy")), Duration.ofMillis(300)));
+    }
+
+    @Test
+    void laterInstanceWaitsWithTheClientsMadeOnce() {
+        index("builds", "{\"repo\":\"later\"}");
+
+        assertTrue(LATER_INDEXER.waitFor("builds", WaitCriteria.waitFor(1).addFields(Map.of("repo", "later"))));
     }
 }
