@@ -46,6 +46,17 @@ class CryptoTest {
     }
 
     @Test
+    void cbcServiceKeepsItsIvInTheOutputAndRoundTrips() {
+        CipherService service = new CipherServiceImpl(new AesKeyProvider(AES_KEY),
+                new com.atlassian.bitbucketci.common.crypto.cipher.BasicTransformation("AES/CBC/PKCS5Padding"));
+
+        byte[] ciphertext = service.encrypt(PLAINTEXT);
+
+        assertEquals(16 + 32, ciphertext.length);
+        assertArrayEquals(PLAINTEXT, service.decrypt(ciphertext));
+    }
+
+    @Test
     void rsaPublicKeyEncryptsAndPrivateKeyDecrypts() throws Exception {
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         CipherService encryptor = new CipherServiceImpl(
