@@ -6,6 +6,7 @@ import com.atlassian.pipelines.indexer.client.api.IndexerClient;
 import com.atlassian.pipelines.rxutils.RxIterable;
 import com.atlassian.pipelines.servicebase.configuration.dropwizard.indexer.IndexerConfiguration;
 import com.atlassian.pipelines.servicebase.configuration.dropwizard.indexer.IndexerSidecarConfiguration;
+import com.google.common.collect.ImmutableMap;
 
 import java.net.URI;
 import java.time.Duration;
@@ -15,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.extension.AfterAllCallback;
 import org.junit.jupiter.api.extension.BeforeAllCallback;
@@ -49,8 +49,8 @@ public class IndexerExtension implements BeforeAllCallback, AfterAllCallback {
             clients = createClientsMap(configuration);
             startIndexes(configuration);
         }
-        // The default is the first entry of a HashMap, not the first configured indexer. An
-        // empty indexer list throws NoSuchElementException.
+        // The default is the first configured indexer. An empty indexer list throws
+        // NoSuchElementException.
         defaultClient = clients.entrySet().iterator().next().getValue();
     }
 
@@ -60,9 +60,9 @@ public class IndexerExtension implements BeforeAllCallback, AfterAllCallback {
     }
 
     private static Map<String, IndexerClient> createClientsMap(final IndexerConfiguration configuration) {
-        // Collectors.toMap throws IllegalStateException if two indexers share a base URL.
+        // Kept in configured order; throws IllegalArgumentException if two indexers share a base URL.
         return configuration.getIndexers().stream().map(IndexerSidecarConfiguration::getIndexerBaseUrl)
-                .collect(Collectors.toMap(Function.identity(), IndexerExtension::createClient));
+                .collect(ImmutableMap.toImmutableMap(Function.identity(), IndexerExtension::createClient));
     }
 
     private static IndexerClient createClient(final String uri) {

@@ -9,6 +9,7 @@ import com.atlassian.pipelines.servicebase.configuration.GlobalPortMappings;
 import com.fasterxml.jackson.databind.InjectableValues;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.tomakehurst.wiremock.WireMockServer;
+import com.github.tomakehurst.wiremock.client.MappingBuilder;
 import com.github.tomakehurst.wiremock.client.WireMock;
 import com.github.tomakehurst.wiremock.core.WireMockConfiguration;
 import com.github.tomakehurst.wiremock.http.Request;
@@ -63,6 +64,12 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
       };
 
   private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+  /**
+   * Every publish gets the same fixed reply; request contents are only inspected by the listeners.
+   */
+  private static final MappingBuilder PUBLISH_REPLY =
+      WireMock.post(WireMock.urlEqualTo("/"))
+          .willReturn(WireMock.aResponse().withStatus(200).withBody("<event></event>"));
 
   private final AllEventListener allEventListener;
   private final WireMockServer wireMockServer;
@@ -78,11 +85,7 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
 
   public SnsExtension(int port) {
     this.wireMockServer = new WireMockServer(WireMockConfiguration.wireMockConfig().port(port));
-    // Every publish gets the same fixed reply; request contents are only inspected by the
-    // listeners.
-    wireMockServer.stubFor(
-        WireMock.post(WireMock.urlEqualTo("/"))
-            .willReturn(WireMock.aResponse().withStatus(200).withBody("<event></event>")));
+    wireMockServer.stubFor(PUBLISH_REPLY);
     this.allEventListener = new AllEventListener();
     // Registered once and never removed, so every request is recorded for waiters that register
     // later.
@@ -144,7 +147,12 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
     // within the timeout.
     wireMockServer.addMockServiceRequestListener(eventListener);
     allEventListener.checkIfRequestReceived(predicate, latch);
-    return latch.await(timeout, unit);
+    try {
+      return latch.await(timeout, unit);
+    } finally {
+      // WireMock cannot remove a listener, so its latch is released and it tests no later request.
+      latch.countDown();
+    }
   }
 
   /**
@@ -202,7 +210,7 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
 
     @Override
     public void requestReceived(Request request, Response response) {
-      if (predicate.test(request)) {
+      if (eventLatch.getCount() > 0 && predicate.test(request)) {
         eventLatch.countDown();
       }
     }
@@ -237,11 +245,12 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
   }
 
   /**
-   * Clears stubs and the request journal only. Listeners stay registered, and requests already
-   * recorded still satisfy later waits.
+   * Clears the stubs added besides the publish reply, and the request journal. Listeners stay
+   * registered, and requests already recorded still satisfy later waits.
    */
   public void reset() {
     wireMockServer.resetMappings();
+    wireMockServer.stubFor(PUBLISH_REPLY);
     wireMockServer.resetRequests();
   }
 }

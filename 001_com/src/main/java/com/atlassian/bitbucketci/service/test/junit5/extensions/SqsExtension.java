@@ -41,6 +41,7 @@ public class SqsExtension implements BeforeAllCallback, AfterAllCallback {
    * the last afterAll.
    */
   private final AtomicInteger recursiveCallCount = new AtomicInteger(0);
+  private SqsClient sqsClient;
 
   public SqsExtension(String... queueNames) {
     this(GlobalPortMappings.SQS_PORT.getPortNumber(), queueNames);
@@ -56,7 +57,7 @@ public class SqsExtension implements BeforeAllCallback, AfterAllCallback {
     if (recursiveCallCount.getAndIncrement() == 0) {
       // Fixed placeholder credentials and region. The endpoint override sends every call to the
       // local SQS on the configured port.
-      SqsClient sqsClient =
+      sqsClient =
           SqsClient.builder()
               .credentialsProvider(() -> AwsBasicCredentials.create("test", "test"))
               .region(Region.US_WEST_2)
@@ -72,8 +73,10 @@ public class SqsExtension implements BeforeAllCallback, AfterAllCallback {
   @Override
   public void afterAll(ExtensionContext extensionContext) throws Exception {
     if (recursiveCallCount.decrementAndGet() == 0) {
-      // Only the local map is cleared; the queues on the endpoint are not deleted.
+      // Only the local map is cleared and the client closed; the queues on the endpoint are not
+      // deleted.
       queues.clear();
+      sqsClient.close();
     }
   }
 

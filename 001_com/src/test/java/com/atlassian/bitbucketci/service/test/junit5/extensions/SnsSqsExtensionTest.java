@@ -50,10 +50,10 @@ class SnsSqsExtensionTest {
         ELASTIC_MQ.stopAndWait();
     }
 
-    private static void publish(String eventJson) throws Exception {
-        Http.post("http://localhost:" + SNS_PORT.getPortNumber() + "/", "application/x-www-form-urlencoded",
+    private static int publish(String eventJson) throws Exception {
+        return Http.post("http://localhost:" + SNS_PORT.getPortNumber() + "/", "application/x-www-form-urlencoded",
                 "Action=Publish&TopicArn=arn%3Aaws%3Asns%3Aus-west-2%3A1%3Aevents&Message="
-                        + URLEncoder.encode(eventJson, StandardCharsets.UTF_8));
+                        + URLEncoder.encode(eventJson, StandardCharsets.UTF_8)).statusCode();
     }
 
     private static Map<?, ?> receiveOne() throws Exception {
@@ -77,6 +77,10 @@ class SnsSqsExtensionTest {
         Map<?, ?> forwarded = receiveOne();
         assertEquals(event, forwarded.get("Message"));
         assertEquals("Publish", forwarded.get("Action"));
+
+        SNS.reset();
+        assertEquals(200, publish(event));
+        assertEquals(event, receiveOne().get("Message"));
     }
 
     @Test
