@@ -118,9 +118,9 @@ public class JoltTransformationMojo extends AbstractMojo {
    * If the input file is already JSON, uses it directly. Converts YAML to temporary JSON otherwise.
    */
   private Path getJsonInputPath(final Path declaredInputPath) throws MojoFailureException {
-    // This match is case-sensitive, unlike the supported-type check, so any other extension is
-    // read with the YAML mapper.
-    if (FilenameUtils.isExtension(declaredInputPath.getFileName().toString(), JSON_EXTENSION)) {
+    // Like the supported-type check, this match ignores case; any other extension is read with
+    // the YAML mapper.
+    if (FilenameUtils.isExtension(declaredInputPath.getFileName().toString().toLowerCase(Locale.ENGLISH), JSON_EXTENSION)) {
       return declaredInputPath;
     }
     try {
@@ -138,7 +138,7 @@ public class JoltTransformationMojo extends AbstractMojo {
    * If the output file is going to be JSON, uses it directly. Creates temporary JSON file otherwise.
    */
   private Path getJsonOutputPath(final Path declaredOutputPath) throws MojoFailureException {
-    if (FilenameUtils.isExtension(declaredOutputPath.getFileName().toString(), JSON_EXTENSION)) {
+    if (FilenameUtils.isExtension(declaredOutputPath.getFileName().toString().toLowerCase(Locale.ENGLISH), JSON_EXTENSION)) {
       return declaredOutputPath;
     }
     try {
