@@ -25,14 +25,14 @@ public class HystrixDecorator implements FaultToleranceDecorator {
   @Override
   public <T> Single<T> applyForSingle(Mono<T> input) {
     return wrapWithHystrix(input)
-        .to(rxObservable -> RxJavaInterop.toV2Observable((rx.Observable<T>) rxObservable))
+        .to(rxObservable -> RxJavaInterop.toV2Observable(rxObservable))
         .to(this::singleElementOrError);
   }
 
   @Override
   public Completable applyForCompletable(Mono<?> input) {
     return applyForRx1Completable(input)
-        .to(rx1Completable -> RxJavaInterop.toV2Completable((rx.Completable) rx1Completable));
+        .to(rx1Completable -> RxJavaInterop.toV2Completable(rx1Completable));
   }
 
   @Override
