@@ -47,14 +47,12 @@ public class SnsExtension implements BeforeAllCallback, AfterAllCallback {
           // The body is form-encoded: pairs are split on '&' and '=' before decoding, so encoded
           // separators inside values survive. For example, "Action=Publish&Message=%7B%7D" gives
           // {Action=Publish, Message={}}. A pair without '=' or a repeated key makes this throw.
-          Map<String, String> formData =
-              Splitter.on('&')
+          return Splitter.on('&')
                   .withKeyValueSeparator('=')
                   .split(request.getBodyAsString())
                   .entrySet()
                   .stream()
                   .collect(Collectors.toMap(entry -> decode(entry.getKey()), entry -> decode(entry.getValue())));
-          return formData;
         }
 
         private String decode(String value) {

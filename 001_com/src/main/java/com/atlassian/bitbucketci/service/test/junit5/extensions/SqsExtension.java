@@ -124,9 +124,7 @@ public class SqsExtension implements BeforeAllCallback, AfterAllCallback {
      * @throws JsonProcessingException if serializing the message failed.
      */
     public void sendAsSnsMessage(Object message) throws JsonProcessingException {
-      String snsMessageJson = generateSnsMessageJson(message);
-
-      sendMessage(snsMessageJson);
+      sendMessage(generateSnsMessageJson(message));
     }
 
     private String generateSnsMessageJson(Object message) throws JsonProcessingException {
@@ -134,9 +132,7 @@ public class SqsExtension implements BeforeAllCallback, AfterAllCallback {
 
       // The payload is serialized twice, so it arrives as an escaped string. For example, {"a":1}
       // becomes {"Message":"{\"a\":1}"}.
-      String snsMessageJson = JSON.writeValueAsString(new SNSMessage(messageJson));
-
-      return snsMessageJson;
+      return JSON.writeValueAsString(new SNSMessage(messageJson));
     }
 
     private final class SNSMessage {
