@@ -75,7 +75,7 @@ public final class AesGcmUtil {
     public static byte[] decrypt(byte[] ciphertext, Key key) {
         try {
             return tryDecrypt(ciphertext, key);
-        } catch (    AEADBadTagException e) {
+        } catch (AEADBadTagException e) {
             throw new DecryptionAuthenticationFailedException(e);
         } catch (NoSuchAlgorithmException
                 | NoSuchPaddingException

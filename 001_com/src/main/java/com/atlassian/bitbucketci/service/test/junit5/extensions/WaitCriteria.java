@@ -17,7 +17,7 @@ public abstract class WaitCriteria {
   @Value.Default
   public int getCount() {
     return 0;
-  };
+  }
 
   @Value.Default
   public Map<String, String> getFields() {
