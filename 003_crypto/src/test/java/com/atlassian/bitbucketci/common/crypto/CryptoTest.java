@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.atlassian.bitbucketci.common.crypto.cipher.AesGcmTransformation;
+import com.atlassian.bitbucketci.common.crypto.cipher.BasicTransformation;
 import com.atlassian.bitbucketci.common.crypto.cipher.CipherService;
 import com.atlassian.bitbucketci.common.crypto.cipher.CipherServiceImpl;
 import com.atlassian.bitbucketci.common.crypto.key.AesKeyProvider;
@@ -48,7 +49,7 @@ class CryptoTest {
     @Test
     void cbcServiceKeepsItsIvInTheOutputAndRoundTrips() {
         CipherService service = new CipherServiceImpl(new AesKeyProvider(AES_KEY),
-                new com.atlassian.bitbucketci.common.crypto.cipher.BasicTransformation("AES/CBC/PKCS5Padding"));
+                new BasicTransformation("AES/CBC/PKCS5Padding"));
 
         byte[] ciphertext = service.encrypt(PLAINTEXT);
 
@@ -114,7 +115,7 @@ class CryptoTest {
     void checksRejectBadArguments() {
         AesKeyProvider aesKey = new AesKeyProvider(AES_KEY);
         assertThrows(IllegalArgumentException.class, () -> new CipherServiceImpl(aesKey,
-                new com.atlassian.bitbucketci.common.crypto.cipher.BasicTransformation("AESWrap")));
+                new BasicTransformation("AESWrap")));
         SecretKeySpec key = new SecretKeySpec(AES_KEY, "AES");
         InputStream empty = new ByteArrayInputStream(new byte[0]);
         assertThrows(IllegalArgumentException.class, () -> new AesCtrOffsetInputStream(
