@@ -120,7 +120,7 @@ public class JoltTransformationMojo extends AbstractMojo {
   private Path getJsonInputPath(final Path declaredInputPath) throws MojoFailureException {
     // Like the supported-type check, this match ignores case; any other extension is read with
     // the YAML mapper.
-    if (FilenameUtils.isExtension(declaredInputPath.getFileName().toString().toLowerCase(Locale.ENGLISH), JSON_EXTENSION)) {
+    if (isJson(declaredInputPath)) {
       return declaredInputPath;
     }
     try {
@@ -138,7 +138,7 @@ public class JoltTransformationMojo extends AbstractMojo {
    * If the output file is going to be JSON, uses it directly. Creates temporary JSON file otherwise.
    */
   private Path getJsonOutputPath(final Path declaredOutputPath) throws MojoFailureException {
-    if (FilenameUtils.isExtension(declaredOutputPath.getFileName().toString().toLowerCase(Locale.ENGLISH), JSON_EXTENSION)) {
+    if (isJson(declaredOutputPath)) {
       return declaredOutputPath;
     }
     try {
@@ -148,6 +148,10 @@ public class JoltTransformationMojo extends AbstractMojo {
     } catch (IOException e) {
       throw new MojoFailureException("Failed to create temporary JSON output file", e);
     }
+  }
+
+  private static boolean isJson(final Path path) {
+    return FilenameUtils.isExtension(path.getFileName().toString().toLowerCase(Locale.ENGLISH), JSON_EXTENSION);
   }
 
   private void convertJsonToYaml(Path inputPath, Path outputPath) throws MojoFailureException {
